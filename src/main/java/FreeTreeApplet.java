@@ -237,6 +237,14 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
   {
   }
 
+  public void mouseEntered(MouseEvent event)
+  {
+  }
+
+  public void mouseExited(MouseEvent event)
+  {
+  }
+
   public void paint(Graphics g)
   {
     if(SIRbuffer==null)
