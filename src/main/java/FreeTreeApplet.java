@@ -822,11 +822,12 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 
     //check if we have any images defined
     try{
-      // The expanded image replaces the normal one whenever the node is expanded, even if it is
-      // null. The mouseover image replaces it only if set.
+      // The expanded image replaces the normal one while the node is expanded, and the mouseover
+      // image under the pointer, each only if set.
       myimage = temp.getNormalimage();
       if(temp.getExpanded())
-        myimage = temp.getExpandedimage();
+        if(temp.getExpandedimage() != null)
+          myimage = temp.getExpandedimage();
       if(temp.getMouseover())
           if(temp.getMouseoverimage() != null)
             myimage = temp.getMouseoverimage();
@@ -1125,9 +1126,9 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     else
       nodetarget = "";
 
-    // Row height is the fixed font's height plus 4, the same value DrawMenu and Drawnode compute
-    // as nheight.
-    nodeheight = getFontMetrics(nodefont).getHeight()+4;
+    // Row height is one line, the fixed font's height plus 4 (DrawMenu and Drawnode's nheight), for
+    // each '~' part of the text that Drawnode draws, and one line for an empty text.
+    nodeheight = (getFontMetrics(nodefont).getHeight()+4)*Math.max(1,new StringTokenizer(nodetext,"~").countTokens());
 
     nodedata.addElement(new Treenode(nodeid, parentid, nodetext, nodefont, nodecolor, expanded, mouseover, nodeurl, nodetarget, nodeheight, 0," ", false,normalimage,mouseoverimage, expandedimage, null, false));
   }
