@@ -23,6 +23,7 @@ import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,9 +36,9 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 {
   //Treenode stuff
   private Vector tree = null;
-  private Vector nodedata = null;
+  private Vector nodedata = new Vector();
   private Vector imagedata = null;
-  private Vector areadata = null;
+  private Vector areadata = new Vector();
   //temporary nodedata vars
   private int nodeindex;
   private String nodeid;
@@ -71,18 +72,19 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
   //Off screen drawing variables
   private Image SIRbuffer = null;
   /**
-   * Shared by all drawing methods; drawline and DrawMenu reassign it to the buffer's graphics.
+   * Shared by this applet's drawing methods; drawline and DrawMenu dispose it and take the
+   * buffer's graphics anew.
    */
-  private static Graphics pad;
+  private Graphics pad;
   private static FontMetrics fontMetrics;
 
   //scrolling vars
   private static int titleypos;
   private static int counter;
   private static int xTemp, yTemp;
-  private static int xoffset = 0;
-  private static int yoffset = 0;
-  private static int totalwidth, totalheight;
+  private int xoffset = 0;
+  private int yoffset = 0;
+  private int totalwidth, totalheight;
   private static int displaywidth, displayheight;
 
   private static int saveypos;
@@ -98,7 +100,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
   private Color t_highbgcolor = new Color(0, 0, 0);
   private boolean first = true;
   //charset used to read the node data
-  private static String enc;
+  private String enc;
 
   private void get_treedata()
   {
@@ -180,7 +182,9 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 
             }
     }
-    paint(this.getGraphics());
+    Graphics g = this.getGraphics();
+    paint(g);
+    g.dispose();
   }
 
   public void mouseMoved(MouseEvent event)
@@ -230,7 +234,11 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     // Any cleared or newly set highlight forces a repaint, so hovering over a node repaints on
     // each move.
     if(dorepaint)
-      paint(this.getGraphics());
+    {
+      Graphics g = this.getGraphics();
+      paint(g);
+      g.dispose();
+    }
   }
 
   public void mouseReleased(MouseEvent event)
@@ -389,8 +397,9 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
   }
 
 
-  public static void drawline(Image buffer, int x1, int y1,int x2 ,int y2 , Color clr, int spacing)
+  public void drawline(Image buffer, int x1, int y1,int x2 ,int y2 , Color clr, int spacing)
   {
+    pad.dispose();
     pad = buffer.getGraphics();
     pad.setColor(clr);
 
@@ -580,12 +589,13 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
         clr = new Color(myred,mygreen,myblue);
     }catch(Exception e1){
        // A "#rrggbb" string always lands here because of the leading '#'. The hex check below then
-       // overrides it, so "#1A2B3C" gives (26,43,60). Named colours are checked after that,
-       // case-insensitively, and override both forms; an unknown name stays black.
+       // overrides it, so "#1A2B3C" gives (26,43,60); a shorter one such as "#fff" stays black.
+       // Named colours are checked after that, case-insensitively, and override both forms; an
+       // unknown name stays black.
        clr = new Color(0,0,0);
     }
     //hex color
-    if(temp.startsWith("#"))
+    if(temp.startsWith("#") && temp.length() > 6)
         clr = new Color(hexconvert(temp.substring(1,3)),hexconvert(temp.substring(3,5)),hexconvert(temp.substring(5,7)));
     //generic colors
     //primary
@@ -622,7 +632,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     return clr;
   }
 
-  public static SIRpoint Drawnode(Image buffer, int nindex, Color NodeTextHiClr, Color NodeBgHiClr,  Image myimage, int stx, int sty, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, Color branchclr, boolean addarea, boolean draawh, SIRpoint cpos, Vector areadata, Treenode temp)
+  public SIRpoint Drawnode(Image buffer, int nindex, Color NodeTextHiClr, Color NodeBgHiClr,  Image myimage, int stx, int sty, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, Color branchclr, boolean addarea, boolean draawh, SIRpoint cpos, Vector areadata, Treenode temp)
   {
     int nheight, vgraphic;
     vgraphic = 0;//vertical graphic center
@@ -788,10 +798,12 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
         System.out.println("Bad URL for File Location : nodedata.txt");
      }
 
+     InputStream in = null;
      try{
        URLConnection t = furl.openConnection();
        t.connect();
-       BufferedReader pg = new BufferedReader(new InputStreamReader(t.getInputStream(),enc));
+       in = t.getInputStream();
+       BufferedReader pg = new BufferedReader(new InputStreamReader(in,enc));
        index = 1;
        // At most 100 lines become nodes. Lines starting with "<!-" are skipped and not counted.
        while(((sTemp = pg.readLine()) != null) && (index < 101))
@@ -804,14 +816,23 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
        }
      }catch (IOException err1){
        System.out.println("IO Error:" + err1.getMessage());
+       showStatus("IO Error:" + err1.getMessage());
+     }finally{
+       //the stream is closed after a full read and after an error alike
+       try{
+         if(in != null)
+           in.close();
+       }catch(IOException err2){
+       }
      }
   }
 
-  public static SIRpoint DrawMenu(Image buffer, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, boolean addarea, int startx, int node_y, int pwidth, int nindex, Treenode temp, Color NodeTextHiClr, Color NodeBgHiClr,  Color branchclr, SIRpoint cpos, Vector areadata, Vector nodedata)
+  public SIRpoint DrawMenu(Image buffer, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, boolean addarea, int startx, int node_y, int pwidth, int nindex, Treenode temp, Color NodeTextHiClr, Color NodeBgHiClr,  Color branchclr, SIRpoint cpos, Vector areadata, Vector nodedata)
   {
     //pick the image for the node's current state
     Image myimage = null;
     int mylength;
+    pad.dispose();
     pad = buffer.getGraphics();
     int nheight = 0;
     //get the node base height
@@ -1067,7 +1088,9 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
           else
             xoffset = 0;
 
-            paint(this.getGraphics());
+            Graphics g = this.getGraphics();
+            paint(g);
+            g.dispose();
 
           return true;
        }
