@@ -390,7 +390,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
       pad.setColor(new Color(255,255,255));
       pad.fillRect(0,0,getSize().width,getSize().height);
       pad.setColor(new Color(75,75,75));
-      pad.setFont(new Font("Arial",0,10));
+      pad.setFont(new Font("Arial",Font.PLAIN,10));
       pad.drawString("Loading data, please wait....",30,30);
       g.drawImage(SIRbuffer,0,0,this);
     }
