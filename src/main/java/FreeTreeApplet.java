@@ -162,7 +162,6 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
               switch(areatmp.getAction())
               {
                   case 2:
-                    temp = (Treenode)nodedata.elementAt(areatmp.getNodeindex());
                     if(temp.getExpanded())
                       temp.setExpanded(false);
                     else
@@ -937,7 +936,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     Enumeration e = menudata.elements();
     Treenode temp;
     int i;
-    Vector ocounter = new Vector();
+    Vector children = new Vector();
 
     i = 0;
     while(e.hasMoreElements())
@@ -948,18 +947,17 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
       {
         //go deeper
         //store branch
-        Vector subde = getsubmenu(menudata,temp.getNodeid());
+        Vector subchildren = getsubmenu(menudata,temp.getNodeid());
         // i is the node's position in menudata, so each Tree holds an index into nodedata.
         // Children keep file order. A node whose parent id matches no reachable node is never
         // reached from "root".
-        Treenode subub = (Treenode)menudata.elementAt(i);
-        subub.setTreenode(subde);
-        menudata.setElementAt(subub,i);
-        ocounter.addElement(new Tree(i));
+        temp.setTreenode(subchildren);
+        menudata.setElementAt(temp,i);
+        children.addElement(new Tree(i));
       }
       i++;
     }
-    return ocounter;
+    return children;
   }
 
   public Image downloadImage(String name) {
