@@ -299,7 +299,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 
       SIRpoint rpoint = startpoint;
       int lasty = node_y;
-      boolean firsttimmer = true;
+      boolean firsttime = true;
 
       while(e.hasMoreElements())
       {
@@ -322,7 +322,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
                  node_bottom = node_y+nodeboxheight - (nodeboxheight/2);
             }
           //draw connecting line to parent
-          if(!firsttimmer)
+          if(!firsttime)
           {
                 // Dotted connector from the previous top-level node down to this one; the first
                 // top-level node has none. Its x equals node_x+24 minus half the 24 px indent,
@@ -330,7 +330,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
                 drawline(SIRbuffer, node_x+12,lasty,0,(node_bottom-lasty),new Color(125,125,15),2);
           }
           else
-            firsttimmer = false;
+            firsttime = false;
             if(temp.getTreenode() != null)
             {
                 if(temp.getTreenode().elements().hasMoreElements())
@@ -631,7 +631,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     return clr;
   }
 
-  public SIRpoint Drawnode(Image buffer, int nindex, Color NodeTextHiClr, Color NodeBgHiClr,  Image myimage, int stx, int sty, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, Color branchclr, boolean addarea, boolean draawh, SIRpoint cpos, Vector areadata, Treenode temp)
+  public SIRpoint Drawnode(Image buffer, int nindex, Color NodeTextHiClr, Color NodeBgHiClr,  Image myimage, int stx, int sty, boolean firstp, Color conclr, int contype, int pwidth, boolean isbranch, Color branchclr, boolean addarea, boolean underline, SIRpoint cpos, Vector areadata, Treenode temp)
   {
     int nheight, vgraphic;
     vgraphic = 0;//vertical graphic center
@@ -656,24 +656,24 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
       vgraphic = ypos-temp.getNodeheight() + nheight/2;
       //first draw the incoming connecting line
       if(firstp)
-            drawline(buffer,xpos - dist/2, vgraphic,dist/2,0,conclr,contype);
+            drawline(buffer,xpos - pwidth/2, vgraphic,pwidth/2,0,conclr,contype);
 
     //draw the branch indicator
     if (isbranch && firstp)
     {
-        // The box is centred on the connector at xpos-dist/2. The minus bar is always drawn, and
+        // The box is centred on the connector at xpos-pwidth/2. The minus bar is always drawn, and
         // the vertical bar turns it into a plus while collapsed.
         int boxsize = 8;//change for large/small for a branch
           pad.setColor(branchclr);
-          pad.fillRect(xpos-dist/2-boxsize/2,vgraphic-boxsize/2,boxsize,boxsize);
+          pad.fillRect(xpos-pwidth/2-boxsize/2,vgraphic-boxsize/2,boxsize,boxsize);
           pad.setColor(conclr);
-          pad.drawRect(xpos-dist/2-boxsize/2,vgraphic-boxsize/2,boxsize,boxsize);
+          pad.drawRect(xpos-pwidth/2-boxsize/2,vgraphic-boxsize/2,boxsize,boxsize);
           //draw the horizontal bar
-          pad.drawLine(xpos-dist/2-boxsize/4,vgraphic,xpos-dist/2+boxsize/4,vgraphic);
+          pad.drawLine(xpos-pwidth/2-boxsize/4,vgraphic,xpos-pwidth/2+boxsize/4,vgraphic);
           //draw the vertical bar (plus) if collapsed
           if(!temp.getExpanded())
-            pad.drawLine(xpos-dist/2,vgraphic-boxsize/4,xpos-dist/2,vgraphic+boxsize/4);
-          areadata.addElement(new Areadata(nindex,vgraphic-boxsize/2,xpos-dist/2-boxsize/2,vgraphic+boxsize/2,xpos-dist/2+boxsize/2,2));
+            pad.drawLine(xpos-pwidth/2,vgraphic-boxsize/4,xpos-pwidth/2,vgraphic+boxsize/4);
+          areadata.addElement(new Areadata(nindex,vgraphic-boxsize/2,xpos-pwidth/2-boxsize/2,vgraphic+boxsize/2,xpos-pwidth/2+boxsize/2,2));
     }
 
     if(myimage != null)
@@ -736,7 +736,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
       //this is handle area ONLY
       areadata.addElement(new Areadata(nindex,ypos-temp.getNodeheight(),xpos,ypos,xfin,2));
     }
-    if(draawh && !temp.getNodeurl().equals(" ") && !temp.getNodeurl().equals("") && !temp.getNodeurl().equals(null))
+    if(underline && !temp.getNodeurl().equals(" ") && !temp.getNodeurl().equals("") && !temp.getNodeurl().equals(null))
       pad.drawLine(xpos+3,ypos,xfin,ypos);//urldecoration line
     if((xfin) > xalign)
       xalign = xfin;
@@ -799,13 +799,13 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 
      InputStream in = null;
      try{
-       URLConnection t = furl.openConnection();
-       t.connect();
-       in = t.getInputStream();
-       BufferedReader pg = new BufferedReader(new InputStreamReader(in,enc));
+       URLConnection connection = furl.openConnection();
+       connection.connect();
+       in = connection.getInputStream();
+       BufferedReader reader = new BufferedReader(new InputStreamReader(in,enc));
        index = 1;
        // At most 100 lines become nodes. Lines starting with "<!-" are skipped and not counted.
-       while(((sTemp = pg.readLine()) != null) && (index < 101))
+       while(((sTemp = reader.readLine()) != null) && (index < 101))
        {
          if(!sTemp.startsWith("<!-"))//it is NOT an html tag
          {
@@ -826,7 +826,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
      }
   }
 
-  public SIRpoint DrawMenu(Image buffer, boolean firstp, Color conclr, int contype, int dist, boolean isbranch, boolean addarea, int startx, int node_y, int pwidth, int nindex, Treenode temp, Color NodeTextHiClr, Color NodeBgHiClr,  Color branchclr, SIRpoint cpos, Vector areadata, Vector nodedata)
+  public SIRpoint DrawMenu(Image buffer, boolean firstp, Color conclr, int contype, int dist, boolean addarea, boolean underline, int startx, int node_y, int pwidth, int nindex, Treenode temp, Color NodeTextHiClr, Color NodeBgHiClr,  Color branchclr, SIRpoint cpos, Vector areadata, Vector nodedata)
   {
     //pick the image for the node's current state
     Image myimage = null;
@@ -870,7 +870,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
     if(temp.getTreenode() != null)
         if(temp.getTreenode().elements().hasMoreElements())
             isloop = true;
-    epos = Drawnode(buffer, nindex, NodeTextHiClr, NodeBgHiClr,  myimage, startx, node_y, firstp, conclr, contype, pwidth, isloop, branchclr, isbranch, addarea, cpos, areadata, temp);
+    epos = Drawnode(buffer, nindex, NodeTextHiClr, NodeBgHiClr,  myimage, startx, node_y, firstp, conclr, contype, pwidth, isloop, branchclr, addarea, underline, cpos, areadata, temp);
     // check if children expanded and node has children
 
     cpos = epos;
@@ -884,12 +884,12 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
 
           Tree etemp;
         //get new subnodes
-        int tname;
+        int childindex;
         while (e.hasMoreElements())
         {
           etemp = (Tree)e.nextElement();
-          tname = etemp.getNodeindex();
-            temp = (Treenode)nodedata.elementAt(tname);
+          childindex = etemp.getNodeindex();
+            temp = (Treenode)nodedata.elementAt(childindex);
             pad.setFont(temp.getNodefont());
             nodefm = pad.getFontMetrics();
           nheight = nodefm.getHeight() + 4;
@@ -916,7 +916,7 @@ public class FreeTreeApplet extends Applet implements MouseMotionListener, Mouse
           else
             lvgraphic = (node_y+nheight - (nheight/2)+dist);
           //draw the node
-          cpos = DrawMenu(buffer, firstp, conclr, contype, dist, isbranch, addarea, startx, node_y, pwidth, tname, temp, NodeTextHiClr, NodeBgHiClr,  branchclr, cpos, areadata, nodedata);
+          cpos = DrawMenu(buffer, firstp, conclr, contype, dist, addarea, underline, startx, node_y, pwidth, childindex, temp, NodeTextHiClr, NodeBgHiClr,  branchclr, cpos, areadata, nodedata);
           node_y = cpos.getY();
         }
         startx = startx-pwidth;
